@@ -1,0 +1,97 @@
+package de.gallevan.appl.circuit.metapart;
+
+import de.gallevan.appl.circuit.board.Transfer;
+import de.gallevan.appl.circuit.editor.common.HGraphics;
+
+import java.awt.Color;
+
+/**
+ * Two pins on row 1, at columns 0 and 5 of a 6x3 raster. Columns 1-4 are blocked on every row.
+ */
+public class MPResistor extends MetaPart {
+   private static final long serialVersionUID = 2207152210578621997L;
+   
+   @Override
+   public void draw(HGraphics g2) {
+      int theRasterWidth = getRasterWidth();
+      int thePinsNo = 2;
+      g2.setColor(Color.BLACK);
+      if ( ! g2.theContext.theHideNumberFlag) {
+         g2.drawString(getClusterName(g2), 15, 9);
+      }
+      g2.drawStringTop(g2.getValue(), 15, 17);
+
+      int width = (theRasterWidth)*10;
+      g2.setColor(Color.RED);
+      // The body runs from x=15 to width-15 = 45, between the two pin columns.
+      g2.drawRect(15, 10, width-30, 10);
+      
+      drawLeftPin(g2, 0, 1);
+      drawRightPin(g2, getRasterWidth()-1, 1);
+       
+  	}
+   
+   public int getRasterHeight() {
+      return 3;
+   }
+
+   @Override
+   public String getClusterName() {
+      return "R";
+   }
+   
+   public int getRasterWidth() {
+      return 6;
+   }
+   
+   public String getProductName() {
+      return "Resistor";
+   }
+   
+   
+   public void fillBoard(Transfer trans) {
+      for (int x=1; x<getRasterWidth()-1; x++) {
+         for (int y=0; y<getRasterHeight(); y++) {
+            trans.setForbidden(this, x, y);
+         }
+      }
+   }
+   
+   public int getPinCounter() {
+      return 2;
+   }
+   
+
+   public void getPinRasterPos(int pinNo, int[] pos) {
+      // Pin 1 is in the right column; any other number gives the left one.
+      if (pinNo == 1) {
+         pos[0] = getRasterWidth() - 1;
+      } else {
+         pos[0] = 0;
+      }
+      pos[1] = 1;
+   }
+      
+   public boolean isForbidden(int x, int y) {
+      if (x > 0 && x < getRasterWidth()-1) {
+         return true;
+      } else {
+         return false;
+      }
+   }
+
+   public boolean hasValue() {
+      return true;
+   }
+
+	@Override
+	public boolean isSymbol() {
+		return true;
+	}
+
+	@Override
+	public String getGroup() {
+		return "Resistor";
+	}
+
+}

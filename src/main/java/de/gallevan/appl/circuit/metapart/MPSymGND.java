@@ -1,0 +1,78 @@
+package de.gallevan.appl.circuit.metapart;
+
+import de.gallevan.appl.circuit.board.Transfer;
+import de.gallevan.appl.circuit.editor.common.HGraphics;
+
+import java.awt.Color;
+
+/**
+ * Ground symbol on a 3x2 raster. Its single pin is reached from row 0 at column 1, and row 1 is
+ * blocked across the whole width.
+ */
+public class MPSymGND   extends MetaPart {
+
+   private static final long serialVersionUID = -6681477655128453628L;
+   
+   @Override
+   public void draw(HGraphics g2) {
+      g2.setColor(Color.RED);      
+      g2.drawLine(15, 5, 15, 20);
+      g2.fillRect(5, 15, 20, 5);
+      drawLeftPin(g2, 1);
+      drawRightPin(g2, getRasterWidth()-1, 1);
+   }
+   
+   public int getRasterHeight() {
+      return 2;
+   }
+   
+   public int getRasterWidth() {
+      return 3;
+   }
+   
+   public String getProductName() {
+      return "GND";
+   }
+   
+   @Override
+   public void fillBoard(Transfer trans) {
+      // Row 0 stays open, so a wire can still reach the pin at (1,0).
+      for (int x=0; x<getRasterWidth(); x++) {
+            trans.setForbidden(this, x, 1);
+      }
+   }
+   
+   @Override
+   public int getPinCounter() {
+      return 1;
+   }
+   
+   public void getPinRasterPos(int pinNo, int[] pos) {
+      pos[0] = 1;
+      pos[1] = 0;     // enter pin not in grid 
+   }
+
+	@Override
+	public String getClusterName() {
+		return "";
+	}
+   
+   @Override
+   public boolean isForbidden(int x, int y) {
+      if (y == 1) {
+         return true;
+      } else {
+         return false;
+      }
+   }
+   
+   public boolean isSymbol() {
+		return true;
+	}
+
+	@Override
+	public String getGroup() {
+		return "Power";
+	}
+	
+}

@@ -1,0 +1,8 @@
+package de.gallevan.awt;
+
+/**
+ * Receives a Throwable to be reported.
+ */
+public interface ThrowListener {
+	public void informException(Throwable exc);
+}
