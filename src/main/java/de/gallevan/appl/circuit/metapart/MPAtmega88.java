@@ -22,8 +22,8 @@ public class MPAtmega88 extends MPIntegratedCircuit
 		setPinName(i++,"PD4,XCK,T0");
 		setPinName(i++,"VCC");
 		setPinName(i++,"GND");
-		setPinName(i++,"PB7,XTAL1,TOSC1");
-		setPinName(i++,"PB8,XTAL2,TOSC2");
+		setPinName(i++,"PB6,XTAL1,TOSC1");
+		setPinName(i++,"PB7,XTAL2,TOSC2");
 		setPinName(i++,"PD5,OC0B,T1");
 		setPinName(i++,"PD6,OC0A,AIN0");
 		setPinName(i++,"PD7,AIN1");
