@@ -73,6 +73,7 @@ public class Circuit implements Serializable {
 	}
 	
 	public void drawForce(HGraphics g) {
+		theBusLines.draw(g);
 		theCluster2No.clear();
 		for (ElectricPart ep : theParts) {
 			ep.thePartNo = getNextClusterNo(ep);
@@ -606,6 +607,7 @@ public class Circuit implements Serializable {
 			theParts.add(ep);
 			ep.movePosition(0, ydelta);
 		}
+		circuit.theLineList.moveAllForcePosition(0, ydelta);
 		for (Line line : circuit.theLineList.theLines) {
 			theLineList.add(line);
 		}

@@ -124,7 +124,8 @@ public class Line implements Serializable {
 			len_from = len_to;
 		}
 
-		theEP1.getPinRasterPos(thePin1, pos);
+		// the slot after the last force position leads to pin 2, the track's end
+		theEP2.getPinRasterPos(thePin2, pos);
 		double len_to = distance(pos, x, y);
 		if (best_len > (len_to + len_from)) {
 			theForcePositions.add(new BoardPosition(x, y));

@@ -168,8 +168,8 @@ public class BusManagerFrame extends TomFrame
 			return;
 		}
 
-		// Compares by identity: the new name must resolve to this very bus object.
-		if (theCircuit.theBuses.getBus(newname) != theOldBus)
+		// Refuses only a name that another bus has.
+		if (theCircuit.theBuses.getBus(newname) != null && theCircuit.theBuses.getBus(newname) != theOldBus)
 		{
 			// name already exist and is not the same like before but used by another bus !
 			JOptionPane.showMessageDialog(this, "Bus name already exist! Choose another one.", "Wrong name!",

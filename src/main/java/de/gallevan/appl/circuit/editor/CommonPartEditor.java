@@ -58,7 +58,8 @@ public abstract class CommonPartEditor extends TomFrame
 			if (new File("db/" + emp.theFilename).delete())
 			{
 				HobbyCiEditor.theMetaParts.removePart(theOldProductName, theOldSubName);
-				theHobbyCiEditor.updateList();
+				if (theHobbyCiEditor != null)
+					theHobbyCiEditor.updateList();
 				dispose();
 			}
 			else

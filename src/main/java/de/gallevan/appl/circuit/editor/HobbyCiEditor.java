@@ -1272,8 +1272,8 @@ public class HobbyCiEditor extends TomFrame {
 					int xpos = ep.getXPos();
 					int ypos = ep.getYPos();
 					ep.setForcePosition(
-							(x - cc.theXDragDelta + 5) / 10 + xpos,
-							(y - cc.theYDragDelta + 5) / 10 + ypos);
+							Math.floorDiv(x - cc.theXDragDelta + 5, 10) + xpos,
+							Math.floorDiv(y - cc.theYDragDelta + 5, 10) + ypos);
 					if (cc.theDragEPs.size() == 1) {
 						cc.check2Join(ep);
 					}

@@ -38,6 +38,7 @@ public class MetaPartListComp extends JTableComponent {
 	private JPopupMenu thePopup;
 	private HobbyCiEditor theEditor;
 	private JMenuItem theSelectVariant;
+	private int thePins;
 
 	public MetaPartListComp(HobbyCiEditor editor) {
 		super(3, 1);
@@ -83,6 +84,7 @@ public class MetaPartListComp extends JTableComponent {
 	}
 
 	public void updateList(int pins) {
+		thePins = pins;
 		theSymbolList.removeAll();
 		DefaultListModel model = (DefaultListModel) theSymbolList.getModel();
 		model.removeAllElements();
@@ -104,6 +106,11 @@ public class MetaPartListComp extends JTableComponent {
 	}
 
 	public void updateList() {
+		if (thePins > 0) {
+			// the Transfer dialog lists only parts with the same pin count
+			updateList(thePins);
+			return;
+		}
 		theSymbolList.removeAll();
 		DefaultListModel model = (DefaultListModel) theSymbolList.getModel();
 		model.removeAllElements();

@@ -441,7 +441,8 @@ public class PartEditor extends CommonPartEditor
 		theMPUniversal.save();
 		HobbyCiEditor.thePreferSubPart.put(theMPUniversal.getProductName(), theMPUniversal.getSubPartName());
 		HobbyCiEditor.theMetaParts.addPart(theMPUniversal);
-		theHobbyCiEditor.updateList();
+		if (theHobbyCiEditor != null)
+			theHobbyCiEditor.updateList();
 		close();
 	}
 

@@ -119,8 +119,8 @@ public class SVGraphics extends HGraphics {
     @Override
     public void drawString(String text, int x, int y) {
         // When theElectricPart.theDirection is 2, the text is turned 180° about (x, y), with the
-        // transform saved and restored around it. theElectricPart must be set.
-        if (theElectricPart.theDirection == 2) {
+        // transform saved and restored around it.
+        if (theElectricPart != null && theElectricPart.theDirection == 2) {
             storeTransform();
             this.translate(x,y);
             this.rotate(3.141592653589793);
@@ -155,7 +155,7 @@ public class SVGraphics extends HGraphics {
     
     @Override
     public void drawStringTop(String text, int x, int y) {
-        if (theElectricPart.theDirection == 2) {
+        if (theElectricPart != null && theElectricPart.theDirection == 2) {
             storeTransform();
             this.translate(x,y);
             this.rotate(3.141592653589793);
@@ -177,7 +177,7 @@ public class SVGraphics extends HGraphics {
     
         @Override
     public void drawStringRightAlign(String text, int x, int y) {
-        if (theElectricPart.theDirection == 2) {
+        if (theElectricPart != null && theElectricPart.theDirection == 2) {
             storeTransform();
             this.translate(x,y);
             this.rotate(3.141592653589793);

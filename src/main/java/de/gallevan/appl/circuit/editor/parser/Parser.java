@@ -466,7 +466,7 @@ public class Parser implements Serializable
                 String command = theTokens.get(pointer).getStrValue();
                 // The four following ints are shifted as x, y, x, y, and the pointer skips past
                 // them.
-                if( command.equals("line") || command.equals("rect") || command.equals("oval") || command.equals("frect") || command.equals("foval") ) {
+                if( command.equals("line") || command.equals("rect") || command.equals("oval") || command.equals("frect") || command.equals("foval") || command.equals("arc") ) {
                     changeInt(pointer+1, xdelta);
                     changeInt(pointer+2, ydelta);
                     changeInt(pointer+3, xdelta);
