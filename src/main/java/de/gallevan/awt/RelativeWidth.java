@@ -9,7 +9,7 @@ public class RelativeWidth extends HWidth {
     value=w;
   }
 
-  boolean isFix() { 
+  boolean isRelativ() { 
   	return true;
   }
 

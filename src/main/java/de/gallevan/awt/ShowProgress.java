@@ -3,6 +3,7 @@ package de.gallevan.awt;
 import java.awt.Color;
 import java.awt.Frame;
 import java.awt.Graphics;
+import java.io.IOException;
 import java.io.PipedInputStream;
 import java.io.PipedOutputStream;
 
@@ -14,13 +15,17 @@ public class ShowProgress extends Thread {
 
   ProgressFrame theFrame;
 
+  public ShowProgress() throws IOException {
+    theIS = new PipedInputStream();
+    theOS = new PipedOutputStream(theIS);
+  }
+
   /**
    * Each byte read is taken as a percentage. The loop ends when read returns -1 at end of stream.
    */
   public void run() {
     try {
       theFrame = new ProgressFrame();
-      // theIS must be connected before run starts, otherwise read throws an IOException.
       int c = theIS.read();
       while (c >= 0) {
         System.out.print(" ic=" + c);
@@ -35,12 +40,13 @@ public class ShowProgress extends Thread {
     theFrame.dispose();
   }
 
-  public void setPerCent(int c) {
-
+  public void setPerCent(int c) throws IOException {
+    theOS.write(c);
+    theOS.flush();
   }
 
-  public void end() {
-
+  public void end() throws IOException {
+    theOS.close();
   }
 
   class ProgressFrame extends Frame {

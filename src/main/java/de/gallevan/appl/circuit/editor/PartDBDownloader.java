@@ -34,8 +34,8 @@ public class PartDBDownloader extends Thread {
 			}
 			File db_dir = new File("db");
 			db_dir.mkdir();
-			HttpURLConnection con = (HttpURLConnection) new URL(
-					"http://www.partdb.example/software/hobbyci_database_v" + REMOTE_VERSION + ".db").openConnection();
+			HttpURLConnection con = (HttpURLConnection) new URL(theFrame.theProperties.getProperty("db_url",
+					"http://www.partdb.example/software/hobbyci_database_v" + REMOTE_VERSION + ".db")).openConnection();
 			con.connect();
 			InputStream is = con.getInputStream();
 			byte[] buffer = ReadUtil.readFully(is);

@@ -1,5 +1,6 @@
 package de.gallevan.appl.circuit.export;
 
+import de.gallevan.appl.circuit.editor.PartDBDownloader;
 import de.gallevan.appl.circuit.editor.PartList;
 import de.gallevan.appl.circuit.metapart.MPEditable;
 import de.gallevan.appl.circuit.metapart.MetaPart;
@@ -18,12 +19,14 @@ import java.util.ArrayList;
 import org.json.JSONObject;
 
 /**
- * Collects user-edited parts from db_exporter and writes them into one database_v1.db file in the
- * working directory.
+ * Collects user-edited parts from db_exporter and writes them into one hobbyci_database_v2.db file
+ * in the working directory, the file that PartDBDownloader fetches.
  */
 public class Exporter
 {
-	private PartList theMetaParts;
+	private PartList theMetaParts = new PartList();
+
+	static final String FILENAME = "hobbyci_database_v" + PartDBDownloader.REMOTE_VERSION + ".db";
 
 
 	public static void main(String[] args) throws IOException
@@ -34,16 +37,17 @@ public class Exporter
 	{
 		loadEditablePartList();
 		createFile();
-		System.out.println("Upload the file into dir: www.parts-site.example/hobbyci/database_v1.db");
+		System.out.println("Upload the file into dir: www.partdb.example/software/" + FILENAME);
 	}
 	private void createFile() throws IOException
 	{
 		
 		// The output order is the order in which loadEditablePartList added the parts.
 		ArrayList<MetaPart> parts = theMetaParts.getAll();
-		FileOutputStream fos = new FileOutputStream("database_v1.db");
+		FileOutputStream fos = new FileOutputStream(FILENAME);
 		DataOutputStream dos = new DataOutputStream(fos);
-		// header: creation time and part count, then one JSON string per part
+		// header: version, creation time and part count, then one JSON string per part
+		dos.writeInt(PartDBDownloader.REMOTE_VERSION);
 		dos.writeLong(System.currentTimeMillis());
 		// The count lets a reader know how many UTF strings follow.
 		dos.writeInt(parts.size());
