@@ -52,13 +52,12 @@ public class UndoListManager {
   }
   
   public List redo() {
-    if (theStepNo == 0) theStepNo = 1;
-    if (theStepNo <= theMaxStepNo) {
+    if (theStepNo < theMaxStepNo) {
+      theStepNo++;
       Vector list = new Vector();
       for (int i=0,len=theData.size();i < len;i++)
         list.add(theData.get(i));
       theData = getAction(theStepNo).action(list);
-      theStepNo++;
     }
     return theData;
     
