@@ -1,6 +1,7 @@
 package de.gallevan.appl.circuit.metapart;
 
 import java.io.DataOutputStream;
+import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
@@ -30,7 +31,7 @@ public abstract class MPEditable extends MetaPart
 
 	/**
 	 * A missing filename, or one not ending in .json, is replaced by one built from the current
-	 * time. A missing directory defaults to "db".
+	 * time. A missing directory defaults to "db", which is made when it does not exist.
 	 */
 	public void save() throws IOException
 	{
@@ -43,6 +44,7 @@ public abstract class MPEditable extends MetaPart
 		{
 			this.theDirectory = "db";
 		}
+		new File(theDirectory).mkdir();
 		FileOutputStream fos = new FileOutputStream(theDirectory+"/"+this.theFilename);
 		DataOutputStream dos = new DataOutputStream(fos);
 		// The part is written as a single writeUTF string, which is the format Exporter reads
