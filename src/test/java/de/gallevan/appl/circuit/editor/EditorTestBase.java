@@ -39,6 +39,9 @@ public abstract class EditorTestBase {
 	static {
 		// the tests close windows; the last editor window closed would end the test JVM
 		HobbyCiEditor.theOpenWindowsCounter++;
+		// MouseEvent's class set-up takes the toolkit's lock: done before any window is shown, it
+		// cannot meet the toolkit thread's first crossing event (a JDK deadlock)
+		MouseEvent.getMaskForButton(MouseEvent.BUTTON1);
 	}
 
 	protected HobbyCiEditor theEditor;
@@ -186,15 +189,20 @@ public abstract class EditorTestBase {
 
 	/** How many cells of the board carry the line's track. */
 	int trackCells(Line line) {
-		int cnt = 0;
+		return trackCell(line, Integer.MAX_VALUE)[2];
+	}
+
+	/** The pixel at the centre of the n-th cell of the line's track, and the count of cells. */
+	int[] trackCell(Line line, int n) {
+		int[] found = new int[3];
 		for (int y = 0; y < 200; y++) {
 			for (int x = 0; x < 200; x++) {
-				if (theCC.theCircuit.theBoard.getLine(x, y) == line) {
-					cnt++;
+				if (theCC.theCircuit.theBoard.getLine(x, y) == line && found[2]++ == n) {
+					return new int[] { x * 10 + 5, y * 10 + 5, n };
 				}
 			}
 		}
-		return cnt;
+		return found;
 	}
 
 	String messageLine() {
