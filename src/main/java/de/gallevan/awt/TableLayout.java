@@ -107,7 +107,7 @@ public class TableLayout implements LayoutManager, Serializable {
 			left -= size[i];
 			relsum += rel[i];
 		}
-		for (int i = 0; left > 0 && i < size.length; i++) {
+		for (int i = 0; left > 0 && relsum > 0 && i < size.length; i++) {
 			size[i] += left * rel[i] / relsum;
 		}
 		return size;
