@@ -10,7 +10,6 @@ import de.gallevan.appl.circuit.board.BusLine;
 import de.gallevan.appl.circuit.board.ElectricPart;
 import de.gallevan.appl.circuit.board.Line;
 
-import java.awt.Frame;
 import java.util.List;
 import java.util.concurrent.CompletableFuture;
 
@@ -19,20 +18,11 @@ import org.junit.Test;
 /** Job 6: create and manage buses, place bus lines and join pins to them. */
 public class BusTest extends EditorTestBase {
 
-	BusManagerFrame managerFrame() {
-		for (Frame f : Frame.getFrames()) {
-			if (f instanceof BusManagerFrame && f.isShowing()) {
-				return (BusManagerFrame) f;
-			}
-		}
-		throw new AssertionError("no bus manager");
-	}
-
 	@Test
 	public void busFromCreateToRename() throws Exception {
 		onEdt(theEditor::createBus);
 		onEdt(() -> {
-			BusManagerFrame frame = managerFrame();
+			BusManagerFrame frame = window(BusManagerFrame.class);
 			frame.theBusnameField.setText("DATA");
 			frame.thePortnameTable.setValueAt("D0", 0, 0);
 			frame.thePortnameTable.setValueAt("D1", 1, 0);
@@ -69,7 +59,7 @@ public class BusTest extends EditorTestBase {
 		answerPane("DATA");
 		onEdt(theEditor::manageBus);
 		onEdt(() -> {
-			BusManagerFrame frame = managerFrame();
+			BusManagerFrame frame = window(BusManagerFrame.class);
 			frame.theBusnameField.setText("ADDR");
 			frame.doSave();
 		});

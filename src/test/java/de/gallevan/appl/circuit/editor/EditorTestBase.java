@@ -210,6 +210,16 @@ public abstract class EditorTestBase {
 		return label.getText();
 	}
 
+	/** The showing window of that class. */
+	static <T extends Window> T window(Class<T> type) {
+		for (Window w : Window.getWindows()) {
+			if (type.isInstance(w) && w.isShowing()) {
+				return type.cast(w);
+			}
+		}
+		throw new AssertionError("no " + type.getSimpleName());
+	}
+
 	JMenuItem menuItem(String text) {
 		for (int i = 0; i < theEditor.getJMenuBar().getMenuCount(); i++) {
 			for (Component c : theEditor.getJMenuBar().getMenu(i).getMenuComponents()) {
