@@ -112,4 +112,17 @@ public class PartEditorsTest extends EditorTestBase {
 		assertEquals("http://datasheet.example/fuse.pdf", fuse.getURLDatasheet());
 		assertNotNull(fuse.getFilename());
 	}
+
+	@Test
+	public void partEditorOnItsOwn() throws Exception {
+		onEdt(() -> PartEditor.main(new String[0]));
+		PartEditor pe = window(PartEditor.class);
+		onEdt(() -> {
+			fillNewPart(pe, "Relay");
+			pe.save();
+		});
+		assertTrue(!pe.isDisplayable());
+		MPEditable relay = (MPEditable) HobbyCiEditor.theMetaParts.getPart("Relay", "User Defined");
+		assertTrue(new File("db/" + relay.getFilename()).exists());
+	}
 }
