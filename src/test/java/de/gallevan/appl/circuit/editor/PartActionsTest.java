@@ -60,7 +60,7 @@ public class PartActionsTest extends EditorTestBase {
 		// Transfer: the dialog offers the parts with 2 pins, its search too
 		CompletableFuture<List<String>> offered = answer(dialog -> {
 			ChangeMPDialog change = (ChangeMPDialog) dialog;
-			change.theList.theSearchField.setText("u");
+			change.theList.theSearchField.setText("e");
 			List<String> names = new ArrayList<String>();
 			ListModel<MetaPartListName> model = change.theList.theSymbolList.getModel();
 			for (int i = 0; i < model.getSize(); i++) {
