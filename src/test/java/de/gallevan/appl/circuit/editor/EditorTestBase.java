@@ -1,6 +1,5 @@
 package de.gallevan.appl.circuit.editor;
 
-import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import de.gallevan.appl.circuit.board.Circuit;
@@ -282,10 +281,5 @@ public abstract class EditorTestBase {
 			pane.setValue(JOptionPane.OK_OPTION);
 			return pane.getMessage();
 		});
-	}
-
-	static void assertShown(CompletableFuture<?> answer) throws Exception {
-		waitFor(answer::isDone);
-		assertTrue(answer.isDone());
 	}
 }
