@@ -40,7 +40,11 @@ public abstract class EditorTestBase {
 		HobbyCiEditor.theOpenWindowsCounter++;
 		// MouseEvent's class set-up takes the toolkit's lock: done before any window is shown, it
 		// cannot meet the toolkit thread's first crossing event (a JDK deadlock)
-		MouseEvent.getMaskForButton(MouseEvent.BUTTON1);
+		try {
+			Class.forName(MouseEvent.class.getName());
+		} catch (ClassNotFoundException exc) {
+			throw new AssertionError(exc);
+		}
 	}
 
 	protected HobbyCiEditor theEditor;
