@@ -158,9 +158,11 @@ public class IC3PinEditor extends CommonPartEditor
             if (theViewMP!=null) {
                 theViewMP.setProductName(theICName.getText().trim());
                 theViewMP.setSubPartName(theSubName.getText().trim());
-                // A width that is not an integer makes parseInt throw, leaving the remaining
-                // fields and the change flag unset.
-                theViewMP.setRasterWidth(Integer.parseInt(theICInfo.theWidth.getText().trim()));
+                try {
+                    theViewMP.setRasterWidth(Integer.parseInt(theICInfo.theWidth.getText().trim()));
+                } catch (NumberFormatException exc) {
+                    // keeps its last width while the field holds no number
+                }
                 theViewMP.setURL(theURL.getText());
                 for (int i=0;i<MAX_PINS;i++){
                     theViewMP.setPinName(i, theICInfo.thePins[i].getText().trim());

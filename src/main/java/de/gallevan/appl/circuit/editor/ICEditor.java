@@ -209,7 +209,11 @@ public class ICEditor extends CommonPartEditor {
 				theViewMP.setProductName(theICName.getText().trim());
 				theViewMP.setSubPartName(theSubName.getText().trim());
 	
-				theViewMP.setRasterWidth(Integer.parseInt(theICInfo.theWidth.getText().trim()));
+				try {
+					theViewMP.setRasterWidth(Integer.parseInt(theICInfo.theWidth.getText().trim()));
+				} catch (NumberFormatException exc) {
+					// keeps its last width while the field holds no number
+				}
 				theViewMP.setURL(theURL.getText());		
 				// Blank pin fields are skipped, so pins are compacted: if only fields 1 and 3 are
 				// filled, they become pins 0 and 1. The count is set before the names are written,

@@ -203,7 +203,11 @@ public class ICMultiwattEditor extends CommonPartEditor {
 				theViewMP.setProductName(theICName.getText().trim());
 				theViewMP.setSubPartName(theSubName.getText().trim());
 	
-				theViewMP.setRasterWidth(Integer.parseInt(theICInfo.theWidth.getText().trim()));
+				try {
+					theViewMP.setRasterWidth(Integer.parseInt(theICInfo.theWidth.getText().trim()));
+				} catch (NumberFormatException exc) {
+					// keeps its last width while the field holds no number
+				}
 				theViewMP.setURL(theURL.getText());		
 				// Blank pin fields are skipped and the rest are renumbered from 0. The count is
 				// set first, using the same test as the naming pass.

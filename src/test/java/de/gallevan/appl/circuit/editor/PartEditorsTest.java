@@ -10,10 +10,13 @@ import de.gallevan.appl.circuit.metapart.MP_3PIN_IC;
 import de.gallevan.appl.circuit.metapart.MP_IC_Multiwatt;
 import de.gallevan.appl.circuit.metapart.MetaPart;
 
+import de.gallevan.awt.LabelTextField;
+
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.swing.JTextField;
 import javax.swing.ListModel;
 
 import org.junit.Test;
@@ -69,9 +72,17 @@ public class PartEditorsTest extends EditorTestBase {
 		onEdt(theEditor::newIC);
 		onEdt(() -> {
 			ICEditor ice = window(ICEditor.class);
-			ice.theICName.setText("LM393");
+			// typed as a user types: the width typed over, then the name key by key
+			JTextField width = find(ice, LabelTextField.class, l -> l.getJLabel().getText().startsWith(Translator.trans("Width")))
+					.getJTextField();
+			width.selectAll();
+			width.replaceSelection("8");
+			for (char c : "LM393".toCharArray()) {
+				ice.theICName.getJTextField().replaceSelection("" + c);
+			}
 			ice.save();
 		});
+		assertEquals(8, HobbyCiEditor.theMetaParts.getPart("LM393", "").getRasterWidth());
 		onEdt(theEditor::newIC3Pin);
 		onEdt(() -> {
 			IC3PinEditor ice = window(IC3PinEditor.class);
