@@ -32,6 +32,8 @@ class Live extends Thread {
 				e.printStackTrace();
 			}
 		}
+		// the last step lands on the end
+		SwingUtilities.invokeLater(new DrawThread(xend, yend, theAC));
 
 	}
 

@@ -53,6 +53,8 @@ class PicComponent extends Component {
     l.xend = 700;
     l.yend = 700;
     l.start();
+    // the second move starts where the first ends
+    l.join();
     l = new Live();
     l.theAC = ac1;
     l.xstart = 700;
@@ -60,7 +62,6 @@ class PicComponent extends Component {
     l.xend = 700;
     l.yend = 200;
     l.start();
-    // This waits only for the second Live started. The first one is not joined.
     l.join();
   }
 
