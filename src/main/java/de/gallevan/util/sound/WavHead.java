@@ -59,7 +59,7 @@ public class WavHead{
 		// The byte rate assumes 16-bit samples, e.g. 44100 Hz stereo gives 44100*2*2 = 176400.
 		dos.writeInt(theSampling*2*theChannel); // 1秒間のByte数
 		dos.writeShort(theBlockAlign);
-		dos.writeShort(16*theChannel);
+		dos.writeShort(16);
 		dos.writePlainString("data"); // "data"
 		dos.writeInt(theLength);
 

@@ -4,9 +4,13 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 
+import java.io.ByteArrayInputStream;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.util.Arrays;
+
+import javax.sound.sampled.AudioInputStream;
+import javax.sound.sampled.AudioSystem;
 
 import org.junit.Test;
 
@@ -28,22 +32,27 @@ public class WavToolTest {
 
 	@Test
 	public void concatenatesHeadersAndSamples() throws Exception {
+		// stereo, 16 bit: one frame and two frames
 		byte[] a = { 1, 2, 3, 4 };
-		byte[] b = { 5, 6, 7, 8, 9, 10 };
-		byte[] out = WavTool.concatenate(wav(8000, 1, a), wav(8000, 1, b));
+		byte[] b = { 5, 6, 7, 8, 9, 10, 11, 12 };
+		byte[] out = WavTool.concatenate(wav(8000, 2, a), wav(8000, 2, b));
 
-		assertEquals(44 + 10, out.length);
+		assertEquals(44 + 12, out.length);
 		assertEquals("RIFF", new String(out, 0, 4));
-		assertEquals(36 + 10, intAt(out, 4));
-		assertEquals(8000, intAt(out, 24));
-		assertEquals(1, out[22]);
-		assertEquals(10, intAt(out, 40));
-		assertArrayEquals(new byte[] { 1, 2, 3, 4, 5, 6, 7, 8, 9, 10 }, Arrays.copyOfRange(out, 44, out.length));
+		assertEquals(36 + 12, intAt(out, 4));
+		assertEquals(12, intAt(out, 40));
+
+		AudioInputStream in = AudioSystem.getAudioInputStream(new ByteArrayInputStream(out));
+		assertEquals(2, in.getFormat().getChannels());
+		assertEquals(16, in.getFormat().getSampleSizeInBits());
+		assertEquals(8000f, in.getFormat().getSampleRate(), 0f);
+		assertEquals(3, in.getFrameLength());
+		assertArrayEquals(new byte[] { 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12 }, in.readAllBytes());
 
 		WavHead head = new WavHead();
 		head.set(out);
-		assertEquals(10, head.theLength);
-		assertEquals(2, head.theBlockAlign);
+		assertEquals(12, head.theLength);
+		assertEquals(4, head.theBlockAlign);
 	}
 
 	@Test
