@@ -57,10 +57,8 @@ public class LongArray implements Serializable {
 	}
 	
 	public void setSize(int size) {
-		if (this.size > size)
-			this.size = size;
-		else
-			put(size,0);
+		ensure(size-1);
+		this.size = size;
 	}
 	
   public int size() {

@@ -21,6 +21,7 @@ public class ShortArray implements Serializable {
 	
 	public ShortArray(short[] array) {
 		theArray=array;
+		size = array.length;
 	}
 
 	public short get(int index) {
@@ -36,6 +37,8 @@ public class ShortArray implements Serializable {
 	    System.arraycopy(theArray,0,newarray,0,theArray.length);
 	    theArray = newarray;
 	  }
+    if (index+1 > size)
+      size = index+1;
 	  theArray[index] = value;
 	  }
 	

@@ -31,6 +31,30 @@ public class UtilTest {
 		assertEquals(6, ArrayTools.total(new short[] { 1, 2, 3 }));
 	}
 
+	@Test
+	public void setSizeGrowsKeepsAndShrinks() {
+		IntArray ia = new IntArray(new int[] { 7, 9 });
+		ia.setSize(4);
+		assertArrayEquals(new int[] { 7, 9, 0, 0 }, ia.getArray());
+		ia.setSize(4);
+		assertEquals(4, ia.size());
+		ia.setSize(1);
+		assertArrayEquals(new int[] { 7 }, ia.getArray());
+		LongArray la = new LongArray(new long[] { 7, 9 });
+		la.setSize(3);
+		assertArrayEquals(new long[] { 7, 9, 0 }, la.getArray());
+		la.setSize(3);
+		assertEquals(3, la.size());
+		BoolArray ba = new BoolArray(new boolean[] { true });
+		ba.setSize(2);
+		assertArrayEquals(new boolean[] { true, false }, ba.getArray());
+		ba.setSize(2);
+		assertEquals(2, ba.size());
+		ShortArray sa = new ShortArray(new short[] { 4, 5, 6 });
+		sa.setSize(1);
+		assertArrayEquals(new short[] { 4, 5, 6 }, sa.getArray());
+	}
+
 	/** Adds one element; the caller has applied it before addAction. */
 	static class AddAction extends RedoListAction {
 		String theValue;
