@@ -115,23 +115,23 @@ public class HorizontalLayout implements LayoutManager, Serializable {
 
 		int comp_width;
 
-		int xpos = vgap;
+		int xpos = hgap;
 		for (int i = 0; i < ncomponents; i++) {
 
 			HWidth width = (HWidth) htable.get(parent.getComponent(i));
 			// Components without an entry are skipped and keep their previous bounds.
 			if ((width != null) && width.isFix()) {
-				parent.getComponent(i).setBounds(xpos, hgap, width.getValue(), comp_height);
+				parent.getComponent(i).setBounds(xpos, vgap, width.getValue(), comp_height);
 				xpos += width.getValue();
 			} else if (width != null) {
 				// Relative components share what is left after fixed widths and gaps, by weight;
 				// e.g. width 500, hgap 0, one fixed 100, weights 10 and 30: 400*10/40=100 and
 				// 400*30/40=300.
-				comp_width = (int) (pw - 2 * hgap - fixlength) * width.getValue() / relsum;
-				parent.getComponent(i).setBounds(xpos, hgap, comp_width, comp_height);
+				comp_width = (int) (pw - fixlength) * width.getValue() / relsum;
+				parent.getComponent(i).setBounds(xpos, vgap, comp_width, comp_height);
 				xpos += comp_width;
 			}
-			xpos += vgap;
+			xpos += hgap;
 		}
 	}
 

@@ -73,6 +73,17 @@ public class AwtToolkitTest {
 		assertEquals(300, b.getWidth());
 		assertEquals(400, c.getX());
 		assertEquals(100, c.getWidth());
+
+		// gaps: hgap before, between and after the components, vgap above and below
+		layout.setHgap(6);
+		layout.setVgap(4);
+		panel.doLayout();
+		assertEquals(6, a.getX());
+		assertEquals(4, a.getY());
+		assertEquals(32, a.getHeight());
+		assertEquals(a.getX() + a.getWidth() + 6, b.getX());
+		assertEquals(b.getX() + b.getWidth() + 6, c.getX());
+		assertEquals(500 - 6, c.getX() + c.getWidth());
 	}
 
 	@Test
