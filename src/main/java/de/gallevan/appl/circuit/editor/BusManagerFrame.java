@@ -169,7 +169,8 @@ public class BusManagerFrame extends TomFrame
 		}
 
 		// Refuses only a name that another bus has.
-		if (theCircuit.theBuses.getBus(newname) != null && theCircuit.theBuses.getBus(newname) != theOldBus)
+		Bus namesake = theCircuit.theBuses.getBus(newname);
+		if (namesake != null && namesake != theOldBus)
 		{
 			// name already exist and is not the same like before but used by another bus !
 			JOptionPane.showMessageDialog(this, "Bus name already exist! Choose another one.", "Wrong name!",
