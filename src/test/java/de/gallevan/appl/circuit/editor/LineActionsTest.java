@@ -40,6 +40,8 @@ public class LineActionsTest extends EditorTestBase {
 		assertEquals(List.of(l2, l1), theCC.theCircuit.theLineList.theLines);
 		onEdt(theEditor::firstLine);
 		assertEquals(List.of(l1, l2), theCC.theCircuit.theLineList.theLines);
+		// the reorder reroutes: the track is back on the board before it is clicked
+		waitRouted();
 
 		// a double-click on a track sets a force point, which the track then passes
 		doubleClick(175, 115);
