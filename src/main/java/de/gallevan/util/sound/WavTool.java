@@ -47,16 +47,16 @@ public class WavTool{
 
 		WavHead wh=new WavHead();
 		wh.set(list[0]);
-		// Each file takes 2.5 times its data length: the data plus 1.5 times as much silence. For
-		// example, 1000 bytes gives 2000+500 = 2500.
-		int sum_length=wh.theLength*2+wh.theLength/2;
+		// Each file takes its data plus 1.5 times as much silence, rounded down to whole frames. For
+		// example, 1000 bytes gives 1000+1500 = 2500; 202 bytes of mono 16 bit give 202+302.
+		int sum_length=wh.theLength+(wh.theLength+wh.theLength/2)/wh.theBlockAlign*wh.theBlockAlign;
 		for (int i=1; i<list.length; i++){
 			WavHead wh_next=new WavHead();
 			wh_next.set(list[i]);
 			if (wh.theSampling!=wh_next.theSampling) throw new Exception("Cannot connatenate different sampling rate.");
 			if (wh.theChannel!=wh_next.theChannel) throw new Exception("Cannot connatenate different channel number.");
-			sum_length+=wh_next.theLength*2; // CHECK 無音の部分
-			sum_length+=wh_next.theLength/2;
+			sum_length+=wh_next.theLength;
+			sum_length+=(wh_next.theLength+wh_next.theLength/2)/wh.theBlockAlign*wh.theBlockAlign; // 無音の部分
 		}
 
 		WavHead wh_out=new WavHead();
@@ -72,9 +72,9 @@ public class WavTool{
 		for (int i=0; i<list.length; i++){
 			byte[] d=WavHead.getData(list[i]);
 			dos.write(d);
-			// Zero bytes are silence for signed 16-bit samples. d.length/2 rounds down like
-			// theLength/2 above.
-			dos.write(new byte[d.length+d.length/2]);
+			// Zero bytes are silence for signed 16-bit samples. Rounded down to whole frames like
+			// the length above.
+			dos.write(new byte[(d.length+d.length/2)/wh.theBlockAlign*wh.theBlockAlign]);
 		}
 		dos.close();
 		baos.close();

@@ -7,7 +7,6 @@ import static org.junit.Assert.fail;
 import java.io.ByteArrayInputStream;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
-import java.util.Arrays;
 
 import javax.sound.sampled.AudioInputStream;
 import javax.sound.sampled.AudioSystem;
@@ -57,13 +56,18 @@ public class WavToolTest {
 
 	@Test
 	public void silenceFollowsEachFile() throws Exception {
-		byte[] a = { 1, 2, 3, 4 };
-		byte[] out = WavTool.concatenateWithSilence(wav(8000, 1, a), wav(8000, 1, a));
-		// each data part is followed by 1.5 times its length of zeros
-		assertEquals(44 + 2 * (4 + 6), out.length);
-		assertEquals(20, intAt(out, 40));
-		assertArrayEquals(new byte[] { 1, 2, 3, 4, 0, 0, 0, 0, 0, 0, 1, 2, 3, 4, 0, 0, 0, 0, 0, 0 },
-				Arrays.copyOfRange(out, 44, out.length));
+		// stereo, 16 bit: three frames and two frames
+		byte[] a = { 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12 };
+		byte[] b = { 13, 14, 15, 16, 17, 18, 19, 20 };
+		byte[] out = WavTool.concatenateWithSilence(wav(8000, 2, a), wav(8000, 2, b));
+		// each data part is followed by 1.5 times its length of zeros, rounded down to whole frames
+		assertEquals(out.length - 44, intAt(out, 40));
+		AudioInputStream in = AudioSystem.getAudioInputStream(new ByteArrayInputStream(out));
+		assertEquals(3 + 4 + 2 + 3, in.getFrameLength());
+		byte[] expected = new byte[48];
+		System.arraycopy(a, 0, expected, 0, 12);
+		System.arraycopy(b, 0, expected, 28, 8);
+		assertArrayEquals(expected, in.readAllBytes());
 	}
 
 	@Test
