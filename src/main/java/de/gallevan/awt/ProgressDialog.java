@@ -3,6 +3,8 @@ package de.gallevan.awt;
 import java.awt.Component;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
 import java.util.Date;
 
 import javax.swing.JButton;
@@ -34,7 +36,7 @@ public class ProgressDialog extends JDialog implements ProgressAdvance,
 
 	protected TableLayout theLayout;
 
-	private boolean theAbortFlag;
+	private volatile boolean theAbortFlag;
 
 	/**
 	 * Erzeugt einen ProgressDialog und uebergibt den ProgressFunction an einen
@@ -115,12 +117,16 @@ public class ProgressDialog extends JDialog implements ProgressAdvance,
 		my.theProgressDialog = this;
 		my.theProgressFunction = pf;
 		my.theEventObject = event_obj;
-		// The worker must start before setVisible below, because that modal call does not return
-		// until the worker disposes the dialog.
-		my.start();
+		// The worker starts once the dialog is open, so its dispose follows the modal setVisible
+		// below, which does not return until the worker disposes the dialog.
+		addWindowListener(new WindowAdapter() {
+			public void windowOpened(final WindowEvent event) {
+				my.start();
+			}
+		});
 		
 		// The window's close button does nothing. The dialog is closed by the worker thread's
-		// dispose once performProgress returns.
+		// dispose once performProgress has ended, by return or by exception.
 		setDefaultCloseOperation(DO_NOTHING_ON_CLOSE);
 
 		// Fenster anzeigen
@@ -221,9 +227,12 @@ public class ProgressDialog extends JDialog implements ProgressAdvance,
 		Object theEventObject;
 
 		public void run() {
-			theProgressFunction.performProgress(theProgressDialog,
-					theEventObject);
-			theProgressDialog.dispose();
+			try {
+				theProgressFunction.performProgress(theProgressDialog,
+						theEventObject);
+			} finally {
+				theProgressDialog.dispose();
+			}
 		}
 	}
 

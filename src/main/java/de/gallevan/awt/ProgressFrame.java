@@ -25,7 +25,7 @@ public class ProgressFrame extends JFrame implements ProgressAdvance {
   protected long theTimestamp,theTimestamp2nd;
   protected TableLayout theLayout;
   private MyThread theMyThread;
-  private boolean theAbortFlag;
+  private volatile boolean theAbortFlag;
 
   /** Erzeugt einen ProgressFrame. Mit start der Thread und damit die
    * Verarbeitung gestartet.
@@ -94,12 +94,11 @@ public class ProgressFrame extends JFrame implements ProgressAdvance {
    * in einem separaten Thread.
    */
   public void start() {
-    // The worker starts before the frame is shown, so its first advance calls may run while the
-    // frame is still invisible.
-    theMyThread.start();
     // Fenster anzeigen
     this.setVisible(true);
     this.toFront();
+    // The worker starts once the frame is shown, so its dispose always closes the frame.
+    theMyThread.start();
   }
 
   void insertComp(Component comp, int row, int col) {
@@ -185,11 +184,14 @@ public class ProgressFrame extends JFrame implements ProgressAdvance {
     Object theEventObject;
 
     /**
-     * The frame is disposed as soon as performProgress returns.
+     * The frame is disposed as soon as performProgress returns or throws.
      */
     public void run() {
-      theProgressFunction.performProgress(theProgressFrame, theEventObject);
-      theProgressFrame.dispose();
+      try {
+        theProgressFunction.performProgress(theProgressFrame, theEventObject);
+      } finally {
+        theProgressFrame.dispose();
+      }
     }
 
   }

@@ -33,7 +33,7 @@ public class ReadUtil {
       throws IOException {
     int offset = 0, count = 0;
     while (offset < buffer.length) {
-      pa.advance(title, offset * 100 / buffer.length);
+      pa.advance(title, (int) (offset * 100L / buffer.length));
       int steplength = buffer.length - offset;
       count = is.read(buffer, offset, steplength > 8096 ? 8096 : steplength);
       if (count == -1) {
@@ -47,7 +47,7 @@ public class ReadUtil {
   public static void readFully(InputStream is, byte[] buffer, JProgressBar pa) throws IOException {
     int offset = 0, count = 0;
     while (offset < buffer.length) {
-      pa.setValue(offset * 100 / buffer.length);
+      pa.setValue((int) (offset * 100L / buffer.length));
       int steplength = buffer.length - offset;
       count = is.read(buffer, offset, steplength > 8096 ? 8096 : steplength);
       if (count == -1) {

@@ -7,7 +7,7 @@ public class GallevanStringUtil {
   public static String getTableNumber(int number,int width) {
     String num = Integer.toString(number);
     if (width - num.length() < 0) width = num.length();
-    return "0000000000000".substring(0,width - num.length()) + num;
+    return "0".repeat(width - num.length()) + num;
   }
   public static String[] convertToStringArray(Vector v) {
     String[] res = new String[v.size()];

@@ -52,10 +52,8 @@ public class ShortArray implements Serializable {
 	}
 
 	public void setSize(int size) {
-		if (this.size > size)
-			this.size = size;
-		else
-			put(size,(short)0);
+		ensure(size-1);
+		this.size = size;
 	}
 	
 /**Liefert die Gesamtanzahl der vordefinierten Elemente*/	

@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import java.awt.Component;
 import java.awt.Dimension;
 import java.awt.Rectangle;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import javax.swing.JComponent;
 import javax.swing.JLabel;
@@ -133,5 +135,37 @@ public class AwtToolkitTest {
 		assertEquals("half", dialog.theLabel.getText());
 		assertFalse(frame[0].theOnEventThread);
 		SwingUtilities.invokeAndWait(() -> frame[0].dispose());
+	}
+
+	/** Runs a ProgressDialog's constructor on a thread of its own; true when it returns in time. */
+	private static boolean returnsInTime(Runnable construction) throws Exception {
+		Thread t = new Thread(construction);
+		t.start();
+		t.join(5000);
+		return !t.isAlive();
+	}
+
+	@Test
+	public void progressDialogClosesAfterAnyEndOfItsWork() throws Exception {
+		// work that has ended, and its dialog disposed, before the constructor shows the dialog
+		CountDownLatch disposed = new CountDownLatch(1);
+		assertTrue(returnsInTime(() -> new ProgressDialog(null, (pa, obj) -> { }, null) {
+			public void setDefaultCloseOperation(int operation) {
+				try {
+					disposed.await(1, TimeUnit.SECONDS);
+				} catch (InterruptedException exc) {
+				}
+				super.setDefaultCloseOperation(operation);
+			}
+
+			public void dispose() {
+				super.dispose();
+				disposed.countDown();
+			}
+		}));
+		// work that throws
+		assertTrue(returnsInTime(() -> new ProgressDialog(null, (pa, obj) -> {
+			throw new IllegalStateException("work failed");
+		}, null)));
 	}
 }

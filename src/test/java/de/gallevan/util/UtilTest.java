@@ -53,6 +53,8 @@ public class UtilTest {
 		ShortArray sa = new ShortArray(new short[] { 4, 5, 6 });
 		sa.setSize(1);
 		assertArrayEquals(new short[] { 4, 5, 6 }, sa.getArray());
+		sa.setSize(2);
+		assertArrayEquals(new short[] { 4, 5, 6 }, sa.getArray());
 	}
 
 	/** Adds one element; the caller has applied it before addAction. */
