@@ -599,10 +599,14 @@ public class CircuitComponent extends JComponent
                      linenames,    // selectionValues
                      linenames[0]              // initialSelectionValue
                                    );
-                  pp=new PartPin(bus.theEP, bus.theLineNames.indexOf(selline));
-                  insertLine(pp, theFromPartPin);
-                  invalidate();
-                  repaint();
+                  // Cancel gives no selection and connects nothing
+                  if (selline!=null)
+                     {
+                     pp=new PartPin(bus.theEP, bus.theLineNames.indexOf(selline));
+                     insertLine(pp, theFromPartPin);
+                     invalidate();
+                     repaint();
+                     }
                   }
                }
             }

@@ -126,7 +126,7 @@ public class DrawerInterpreter implements Serializable
 
     /**
      * Counts consecutive IntToken entries from the current position without consuming them. A null
-     * or non-integer token ends the count.
+     * or non-integer token or the end of the list ends the count.
      */
     private int getIntCounter(int [] pointer) throws InterpreterException
     {
@@ -134,7 +134,7 @@ public class DrawerInterpreter implements Serializable
         
         int p=pointer[0];
         boolean search=true;
-        while(search){
+        while(search && p<theParser.theTokens.size()){
             Token token=theParser.theTokens.get(p);
             if (token==null) {
                 search=false;

@@ -45,6 +45,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.LineNumberReader;
+import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.lang.reflect.Constructor;
@@ -138,6 +139,10 @@ public class HobbyCiEditor extends TomFrame {
 	static final String VERSION = "2016-08-13 BETA";
 
 	static int theOpenWindowsCounter = 0;
+
+	/** A circuit file holds the circuit's own classes and java.util collections, nothing else. */
+	static final ObjectInputFilter CIRCUIT_FILTER = ObjectInputFilter.Config
+			.createFilter("de.gallevan.appl.circuit.**;java.util.*;java.lang.*;!*");
 	
 	public HobbyCiEditor(int width) throws Exception {
 		super(2, 1);
@@ -301,7 +306,9 @@ public class HobbyCiEditor extends TomFrame {
 	private void loadProperties() {
 		theProperties = new Properties();
 		try {
-			theProperties.load(new FileInputStream("hobbyci.ini"));
+			FileInputStream fis = new FileInputStream("hobbyci.ini");
+			theProperties.load(fis);
+			fis.close();
 			ObjectInputStream ois = new ObjectInputStream(new FileInputStream("hobbyci.pref"));
 			thePreferSubPart = (Hashtable<String, String>) ois.readObject();
 			ois.close();
@@ -312,7 +319,9 @@ public class HobbyCiEditor extends TomFrame {
 	
 	public void saveProperties() {
 		try {
-			theProperties.store(new FileOutputStream("hobbyci.ini"), "HobbyCi");
+			FileOutputStream fos = new FileOutputStream("hobbyci.ini");
+			theProperties.store(fos, "HobbyCi");
+			fos.close();
 			ObjectOutputStream oos = new ObjectOutputStream(new FileOutputStream("hobbyci.pref"));
 			oos.writeObject(thePreferSubPart);
 			oos.close();
@@ -787,9 +796,12 @@ public class HobbyCiEditor extends TomFrame {
 			FileOutputStream fos = new FileOutputStream(fd.getDirectory()
 					+ fd.getFile());
 			ObjectOutputStream oos = new ObjectOutputStream(fos);
-			oos.writeObject(theCircuitComponent.theCircuit);
-			oos.close();
-			fos.close();
+			try {
+				oos.writeObject(theCircuitComponent.theCircuit);
+			} finally {
+				oos.close();
+				fos.close();
+			}
 			theCircuitComponent.theCircuit.theSaveFlag = true;
 			theFilename = fd.getFiles()[0].getAbsolutePath();
 			updateTitel();
@@ -808,9 +820,12 @@ public class HobbyCiEditor extends TomFrame {
 			try {
 				FileOutputStream fos = new FileOutputStream(theFilename);
 				ObjectOutputStream oos = new ObjectOutputStream(fos);
-				oos.writeObject(theCircuitComponent.theCircuit);
-				oos.close();
-				fos.close();
+				try {
+					oos.writeObject(theCircuitComponent.theCircuit);
+				} finally {
+					oos.close();
+					fos.close();
+				}
 				theCircuitComponent.theCircuit.theSaveFlag = true;
 				updateTitel();
 			} catch (IOException e) {
@@ -854,6 +869,7 @@ public class HobbyCiEditor extends TomFrame {
 			FileInputStream fis = new FileInputStream(fd.getDirectory()
 					+ fd.getFile());
 			ObjectInputStream ois = new ObjectInputStream(fis);
+			ois.setObjectInputFilter(CIRCUIT_FILTER);
 			theCircuitComponent.theCircuit = (Circuit) ois.readObject();
 			ois.close();
 			fis.close();
@@ -896,6 +912,7 @@ public class HobbyCiEditor extends TomFrame {
 			FileInputStream fis = new FileInputStream(fd.getDirectory()
 					+ fd.getFile());
 			ObjectInputStream ois = new ObjectInputStream(fis);
+			ois.setObjectInputFilter(CIRCUIT_FILTER);
 			Circuit circuit = (Circuit) ois.readObject();
 			ois.close();
 			fis.close();
@@ -1032,6 +1049,7 @@ public class HobbyCiEditor extends TomFrame {
 			cArg[0] = JSONObject.class;
 			InputStream is = new FileInputStream("db/remote_v" + PartDBDownloader.REMOTE_VERSION + ".db");
 			byte[] buffer = ReadUtil.readFully(is);
+			is.close();
 			ByteArrayInputStream bais = new ByteArrayInputStream(buffer);
 			DataInputStream dis = new DataInputStream(bais);
 			int version = dis.readInt();
@@ -1371,12 +1389,17 @@ public class HobbyCiEditor extends TomFrame {
 			}
 			if (mp.getParameterName() != null) {
 				String input = JOptionPane.showInputDialog("Please input parameter " + mp.getParameterName() + ": ");
+				// Cancel or a wrong input places no part
+				if (input == null)
+					return;
 				try {
 					mp = mp.copyMetaPart(Integer.parseInt(input.trim()));
 				} catch (NumberFormatException exc) {
 					JOptionPane.showMessageDialog(HobbyCiEditor.this, "Enter a number please!", "Wrong Input", JOptionPane.ERROR_MESSAGE);
+					return;
 				} catch (MPParameterException exc) {
 					JOptionPane.showMessageDialog(HobbyCiEditor.this, exc.theMsg, "Wrong Input", JOptionPane.ERROR_MESSAGE);
+					return;
 				}
 			}
 			
@@ -1410,12 +1433,17 @@ public class HobbyCiEditor extends TomFrame {
 			MetaPart mp = theMetaParts.getPart(theProdName, theSubName);
 			if (mp.getParameterName() != null) {
 				String input = JOptionPane.showInputDialog("Please input parameter " + mp.getParameterName() + ": ");
+				// Cancel or a wrong input places no part
+				if (input == null)
+					return;
 				try {
 					mp = mp.copyMetaPart(Integer.parseInt(input.trim()));
 				} catch (NumberFormatException exc) {
 					JOptionPane.showMessageDialog(HobbyCiEditor.this, "Enter a number please!", "Wrong Input", JOptionPane.ERROR_MESSAGE);
+					return;
 				} catch (MPParameterException exc) {
 					JOptionPane.showMessageDialog(HobbyCiEditor.this, exc.theMsg, "Wrong Input", JOptionPane.ERROR_MESSAGE);
+					return;
 				}
 			}
 			

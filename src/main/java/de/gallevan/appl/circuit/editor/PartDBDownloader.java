@@ -38,7 +38,13 @@ public class PartDBDownloader extends Thread {
 					"http://www.partdb.example/software/hobbyci_database_v" + REMOTE_VERSION + ".db")).openConnection();
 			con.connect();
 			InputStream is = con.getInputStream();
-			byte[] buffer = ReadUtil.readFully(is);
+			byte[] buffer;
+			try {
+				buffer = ReadUtil.readFully(is);
+			} finally {
+				is.close();
+				con.disconnect();
+			}
 			ByteArrayInputStream bais = new ByteArrayInputStream(buffer);
 			DataInputStream dis = new DataInputStream(bais);
 			int version = dis.readInt();
@@ -48,9 +54,9 @@ public class PartDBDownloader extends Thread {
 			}
 			long db_ts = dis.readLong();
 			if (Long.parseLong(db_timestamp) != db_ts) {
-				FileOutputStream fos = new FileOutputStream("db/remote_v" + REMOTE_VERSION + ".db");
-				fos.write(buffer, 0, buffer.length);
-				fos.close();
+				try (FileOutputStream fos = new FileOutputStream("db/remote_v" + REMOTE_VERSION + ".db")) {
+					fos.write(buffer, 0, buffer.length);
+				}
 			}
 			dis.close();
 			bais.close();

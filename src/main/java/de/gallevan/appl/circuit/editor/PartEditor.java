@@ -79,6 +79,9 @@ public class PartEditor extends CommonPartEditor
 	LabelTextField theNotePosition = new LabelTextField("  Note Pos:", 80);
 	LabelTextField theNumberPosition = new LabelTextField("Number Pos.:", 80);
 
+	// made before theVectorEditor, whose text registers it
+	UndoManager theUndoManager = new UndoManager();
+
 	VectorEditor theVectorEditor = new VectorEditor();
 
 	PinEditor thePinEditor;
@@ -109,7 +112,6 @@ public class PartEditor extends CommonPartEditor
 	 */
 	int theScale = 1;
 
-	UndoManager theUndoManager = new UndoManager();
 	/**
 	 * Set by every paint of the preview, and true while it shows an error.
 	 */
@@ -316,6 +318,8 @@ public class PartEditor extends CommonPartEditor
 			con.setRequestMethod("POST");
 			con.setRequestProperty("part", mp_str);
 			con.connect();
+			// the request is written and its answer read only here
+			con.getResponseCode();
 			con.disconnect();
 		}
 		catch (Exception e)
@@ -438,9 +442,10 @@ public class PartEditor extends CommonPartEditor
 			HobbyCiEditor.theMetaParts.removePart(theOldProductName, theOldSubName);
 		}
 
-		theMPUniversal.save();
+		// listed before the file is written, so a failed write loses no part
 		HobbyCiEditor.thePreferSubPart.put(theMPUniversal.getProductName(), theMPUniversal.getSubPartName());
 		HobbyCiEditor.theMetaParts.addPart(theMPUniversal);
+		theMPUniversal.save();
 		if (theHobbyCiEditor != null)
 			theHobbyCiEditor.updateList();
 		close();
@@ -1833,8 +1838,16 @@ public class PartEditor extends CommonPartEditor
 			String[] num_text = text.split(" ");
 			int[] nums = new int[2];
 
-			nums[0] = Integer.parseInt(num_text[0]);
-			nums[1] = Integer.parseInt(num_text[1]);
+			try
+			{
+				nums[0] = Integer.parseInt(num_text[0]);
+				nums[1] = Integer.parseInt(num_text[1]);
+			}
+			catch (RuntimeException exc)
+			{
+				// a field without an "x y" pair is not nudged
+				return;
+			}
 
 			if (key.getKeyCode() == KeyEvent.VK_UP)
 			{

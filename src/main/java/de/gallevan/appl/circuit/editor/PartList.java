@@ -107,6 +107,9 @@ public class PartList {
 	public ArrayList<String> getSubNames(String prodname) {
 		Hashtable<String, MetaPart> sub_table = theMetaParts.get(prodname);
 		ArrayList<String> al = new ArrayList<String>();
+		if (sub_table == null) {
+			return al;
+		}
 		Set<Entry<String, MetaPart>> set = sub_table.entrySet();
 		for (Entry<String, MetaPart> ent : set) {
 			al.add(ent.getKey());

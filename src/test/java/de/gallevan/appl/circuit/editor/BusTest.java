@@ -13,6 +13,8 @@ import de.gallevan.appl.circuit.board.Line;
 import java.util.List;
 import java.util.concurrent.CompletableFuture;
 
+import javax.swing.JOptionPane;
+
 import org.junit.Test;
 
 /** Job 6: create and manage buses, place bus lines and join pins to them. */
@@ -39,8 +41,18 @@ public class BusTest extends EditorTestBase {
 		assertEquals(15, busline.theToXRaster);
 
 		ElectricPart r1 = place("Resistor", 10, 10);
-		CompletableFuture<Object> choice = answerPane("D1");
 		int[] p = pinPixel(r1, 0);
+		// Cancel in the bus line selection connects nothing
+		CompletableFuture<Object> cancelled = answer(dialog -> {
+			find(dialog, JOptionPane.class, pane -> true).setValue(JOptionPane.CANCEL_OPTION);
+			return null;
+		});
+		click(p[0], p[1]);
+		click(125, 305);
+		cancelled.get();
+		assertEquals(0, theCC.theCircuit.theLineList.size());
+
+		CompletableFuture<Object> choice = answerPane("D1");
 		click(p[0], p[1]);
 		click(125, 305);
 		assertEquals("Select Bus Line", choice.get());

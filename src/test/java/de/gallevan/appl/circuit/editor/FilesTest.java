@@ -23,6 +23,7 @@ public class FilesTest extends EditorTestBase {
 	static Circuit read(File file) throws Exception {
 		// as load and importCircuit read a file
 		ObjectInputStream ois = new ObjectInputStream(new FileInputStream(file));
+		ois.setObjectInputFilter(HobbyCiEditor.CIRCUIT_FILTER);
 		Circuit circuit = (Circuit) ois.readObject();
 		ois.close();
 		circuit.nullPointerValidate();

@@ -56,6 +56,11 @@ public class PartEditorsTest extends EditorTestBase {
 		PartEditor pe = window(PartEditor.class);
 		onEdt(() -> {
 			fillNewPart(pe, "Buzzer");
+			// a statement whose numbers end the text is reported, not drawn
+			pe.theVectorEditor.theText.setText("red; polyline 0 0 10 10");
+			pe.theViewPart.paintImmediately(0, 0, 100, 100);
+			assertTrue(pe.theVectorEditor.theErrorOutput.getText().contains("Instruction not finish."));
+			pe.theVectorEditor.theText.setText("red; rect 15 10 45 20; arc 20 10 40 20 0 180;");
 			pe.theViewPart.paintImmediately(0, 0, 100, 100);
 			// Edit > Move All Right moves every drawing instruction by a cell
 			pe.moveAllRight();
@@ -116,6 +121,11 @@ public class PartEditorsTest extends EditorTestBase {
 		assertEquals("Fuse", pe.theICName.getText());
 		assertEquals("0 1", pe.thePinEditor.thePosition.get(0).getText());
 		onEdt(() -> {
+			// Undo takes back an edit of the draw instructions
+			String drawing = pe.theVectorEditor.theText.getText();
+			pe.theVectorEditor.theText.append("red;");
+			pe.undo();
+			assertEquals(drawing, pe.theVectorEditor.theText.getText());
 			pe.theURL.setText("http://datasheet.example/fuse.pdf");
 			pe.save();
 		});

@@ -291,11 +291,12 @@ public class Parser implements Serializable
                 sb.append('"').append(t.getStrValue()).append('"');
             }
 
-            if (theFiller.size() > i)
+            // the filler after token i is theFiller[i+1]
+            if (theFiller.size() > i + 1)
             {
-                if (theFiller.get(i) != null)
+                if (theFiller.get(i + 1) != null)
                 {
-                    sb.append(theFiller.get(0));
+                    sb.append(theFiller.get(i + 1));
                 }
             }
         }
