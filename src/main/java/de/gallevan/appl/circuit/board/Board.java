@@ -743,7 +743,6 @@ public class Board implements Serializable
     // dot so it is not read as a crossing. Neighbours are read, so the pin must lie inside the
     // border.
     if ( theXPartPinSet[pos[1]][pos[0]] != null &&
-        theXPartPinSet[pos[1]][pos[0]+1] != null &&
         theXPartPinSet[pos[1]][pos[0]-1] != null        )
     {
       theDotList.add(new BoardPosition(pos[0], pos[1]));
@@ -751,7 +750,6 @@ public class Board implements Serializable
     else
     {
       if (theYPartPinSet[pos[1]][pos[0]] != null &&
-        theYPartPinSet[pos[1]+1][pos[0]] != null &&
         theYPartPinSet[pos[1]-1][pos[0]] != null        )
       {
         theDotList.add(new BoardPosition(pos[0], pos[1]));

@@ -240,7 +240,8 @@ public class LineList implements Serializable {
 		if (index + 1 < theLines.size() - 1) {
 			if (theLines.get(index + 1) != next_line) {
 				theLines.remove(next_line);
-				theLines.add(index + 1, next_line);
+				// base_line has moved down by one when next_line stood before it
+				theLines.add(theLines.indexOf(base_line) + 1, next_line);
 				return true;
 			}
 		}

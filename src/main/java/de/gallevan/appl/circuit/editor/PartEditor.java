@@ -581,18 +581,18 @@ public class PartEditor extends CommonPartEditor
 		}
 
 		mp.theDrawInstruction = theVectorEditor.theText.getText();
-		// A parse error only prints a stack trace, and theDInterpreter is not set. paint reports
-		// the error in the editor.
+		// A parse error only prints a stack trace; the interpreter then draws up to the error
+		// token. paint reports the error in the editor.
+		Parser p = new Parser();
 		try
 		{
-			Parser p = new Parser();
 			p.parse(mp.theDrawInstruction);
-			mp.theDInterpreter = new DrawerInterpreter(p, mp.theDrawInstruction);
 		}
 		catch (ParserException e)
 		{
 			e.printStackTrace();
 		}
+		mp.theDInterpreter = new DrawerInterpreter(p, mp.theDrawInstruction);
 
 		mp.thePins = new ArrayList<UniversalPin>();
 

@@ -46,19 +46,25 @@ public class Exporter
 		ArrayList<MetaPart> parts = theMetaParts.getAll();
 		FileOutputStream fos = new FileOutputStream(FILENAME);
 		DataOutputStream dos = new DataOutputStream(fos);
-		// header: version, creation time and part count, then one JSON string per part
-		dos.writeInt(PartDBDownloader.REMOTE_VERSION);
-		dos.writeLong(System.currentTimeMillis());
-		// The count lets a reader know how many UTF strings follow.
-		dos.writeInt(parts.size());
-		for (MetaPart mp : parts)
+		try
 		{
-			// Every part must be an MPEditable or this cast throws. writeUTF fails on JSON longer
-			// than 65535 encoded bytes.
-			dos.writeUTF(((MPEditable)mp).getAsJSONObject().toString());
+			// header: version, creation time and part count, then one JSON string per part
+			dos.writeInt(PartDBDownloader.REMOTE_VERSION);
+			dos.writeLong(System.currentTimeMillis());
+			// The count lets a reader know how many UTF strings follow.
+			dos.writeInt(parts.size());
+			for (MetaPart mp : parts)
+			{
+				// Every part must be an MPEditable or this cast throws. writeUTF fails on JSON longer
+				// than 65535 encoded bytes.
+				dos.writeUTF(((MPEditable)mp).getAsJSONObject().toString());
+			}
 		}
-		dos.close();
-		fos.close();
+		finally
+		{
+			dos.close();
+			fos.close();
+		}
 		
 	}
 	/**

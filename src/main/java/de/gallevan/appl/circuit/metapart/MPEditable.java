@@ -49,9 +49,15 @@ public abstract class MPEditable extends MetaPart
 		DataOutputStream dos = new DataOutputStream(fos);
 		// The part is written as a single writeUTF string, which is the format Exporter reads
 		// back.
-		dos.writeUTF(getAsJSONObject().toString());
-		dos.close();
-		fos.close();
+		try
+		{
+			dos.writeUTF(getAsJSONObject().toString());
+		}
+		finally
+		{
+			dos.close();
+			fos.close();
+		}
 	}
 
 	/**

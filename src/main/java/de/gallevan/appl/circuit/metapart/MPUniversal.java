@@ -91,16 +91,15 @@ public class MPUniversal extends MPEditable {
 
 		// Zeichenanweisungen des Bauelements
 		theDrawInstruction = json.getString("drawinstr");
+		Parser p = new Parser();
 		try {
-			Parser p = new Parser();
-
-			// erzeuge den Interpreter für die Zeichenanweisungen
 			p.parse(theDrawInstruction);
-			// If parsing fails, the exception is only printed and theDInterpreter stays null.
-			theDInterpreter = new DrawerInterpreter(p, theDrawInstruction);
 		} catch(ParserException ex) {
 			ex.printStackTrace();
 		}
+		// erzeuge den Interpreter für die Zeichenanweisungen. After a failed parse the tokens end
+		// with the error token, which draw reports after drawing what comes before it.
+		theDInterpreter = new DrawerInterpreter(p, theDrawInstruction);
 		
 		// Data sheet link
 		theURL = json.getString("url");

@@ -196,7 +196,10 @@ public class MP_IC_Multiwatt extends MPEditable {
 
 	@Override
 	public boolean isForbidden(int x, int y) {
-		if(x>0&&x<getRasterWidth())
+		if(x>1&&x<getRasterWidth())
+			return true;
+		// column 1 only on the odd pins' rows, as in fillBoard
+		else if(x==1&&y>=4&&y%4==0)
 			return true;
 		else
 			return false;

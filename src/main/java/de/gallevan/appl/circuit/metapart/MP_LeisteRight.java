@@ -94,7 +94,8 @@ public class MP_LeisteRight extends MetaPart {
 
 	@Override
 	public boolean isForbidden(int x, int y) {
-		if (x > 0 && x < getRasterWidth()) {
+		// columns 0 and 1, as in fillBoard; the pins lie in column 2
+		if (x >= 0 && x < getRasterWidth() - 1) {
 			return true;
 		}
 		return false;

@@ -4,15 +4,20 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import de.gallevan.appl.circuit.metapart.MPIntegratedCircuit;
+import de.gallevan.appl.circuit.metapart.MPUniversal;
 
+import java.io.BufferedReader;
 import java.io.FileOutputStream;
+import java.io.InputStreamReader;
 import java.io.ObjectOutputStream;
 import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.List;
 
+import javax.swing.JList;
 import javax.swing.ListModel;
 
+import org.json.JSONObject;
 import org.junit.Test;
 
 /** Job 1: the start. */
@@ -28,6 +33,12 @@ public class EditorStartTest extends EditorTestBase {
 		ObjectOutputStream oos = new ObjectOutputStream(new FileOutputStream("hobbyci.pref"));
 		oos.writeObject(pref);
 		oos.close();
+		// a part whose draw instructions do not parse, made from the Fuse of standard_mp.txt
+		JSONObject js = new JSONObject(new BufferedReader(new InputStreamReader(
+				HobbyCiEditor.class.getResourceAsStream("/de/gallevan/appl/circuit/standard_mp.txt"))).readLine());
+		js.put("name", "Broken");
+		js.put("drawinstr", "red; rect 15 10 45 20; @");
+		new MPUniversal(js).save();
 	}
 
 	@Test
@@ -50,5 +61,17 @@ public class EditorStartTest extends EditorTestBase {
 		assertEquals("User Defined", HobbyCiEditor.thePreferSubPart.get("CD4011"));
 		assertEquals("Message:", messageLine());
 		assertTrue(theEditor.isShowing());
+	}
+
+	@Test
+	public void aPartWhoseDrawingDoesNotParseIsListedAndDrawn() throws Exception {
+		onEdt(() -> {
+			// the list draws the parts when "Symbols" is checked
+			theEditor.theListComp.theSymbolCB.doClick();
+			theEditor.theListComp.theSearchField.setText("Broken");
+			JList<MetaPartListName> list = theEditor.theListComp.theSymbolList;
+			assertEquals(1, list.getModel().getSize());
+			list.paintImmediately(0, 0, list.getWidth(), list.getHeight());
+		});
 	}
 }

@@ -67,6 +67,24 @@ public class LineActionsTest extends EditorTestBase {
 	}
 
 	@Test
+	public void nextLineFollowsTheMarkedLine() throws Exception {
+		for (int y = 10; y <= 40; y += 10) {
+			connect(place("Resistor", 10, y), 1, place("Resistor", 20, y), 0);
+		}
+		List<Line> lines = List.copyOf(theCC.theCircuit.theLineList.theLines);
+		waitRouted();
+		// Mark Line on the second line, then Next Line on the first, which stands before it
+		int[] p = trackCell(lines.get(1), 1);
+		popupAt(p[0], p[1]);
+		onEdt(theEditor::markLine);
+		p = trackCell(lines.get(0), 1);
+		popupAt(p[0], p[1]);
+		onEdt(theEditor::nextLine);
+		assertEquals(List.of(lines.get(1), lines.get(0), lines.get(2), lines.get(3)),
+				theCC.theCircuit.theLineList.theLines);
+	}
+
+	@Test
 	public void forcePointsAreOrderedAlongTheTrack() throws Exception {
 		ElectricPart r1 = place("Resistor", 10, 10);
 		ElectricPart r2 = place("Resistor", 30, 10);

@@ -2,6 +2,7 @@ package de.gallevan.appl.circuit.editor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -90,5 +91,24 @@ public class PartActionsTest extends EditorTestBase {
 		assertEquals(2, theCC.theCircuit.theParts.size());
 		assertFalse(theCC.theCircuit.theLineList.existLine(copy, 0));
 		assertTrue(theCC.theCircuit.theLineList.existLine(r2, 0));
+	}
+
+	@Test
+	public void aClickSelectsAPartOnItsBodyNotOnItsPins() throws Exception {
+		// Multiwatt: pins in columns 0 and 1; column 1 is body on the odd pins' rows only
+		ElectricPart ic = place("L298", 10, 10);
+		// right pin strip: pins in column 2, body in columns 0 and 1
+		ElectricPart strip = place("Leiste (Rechts) 2", 30, 10);
+		for (ElectricPart ep : List.of(ic, strip)) {
+			int[] pin = pinPixel(ep, 0);
+			click(pin[0], pin[1]);
+			assertNull(theCC.getSelectedEP());
+			// a click on the empty canvas lets the pin go
+			click(5, 5);
+		}
+		click(115, 145);
+		assertSame(ic, theCC.getSelectedEP());
+		click(305, 125);
+		assertSame(strip, theCC.getSelectedEP());
 	}
 }
