@@ -140,7 +140,7 @@ public class HobbyCiEditor extends TomFrame {
 
 	static int theOpenWindowsCounter = 0;
 
-	/** A circuit file holds the circuit's own classes and java.util collections, nothing else. */
+	/** A circuit file holds the circuit's own classes, java.util collections and java.lang values. */
 	static final ObjectInputFilter CIRCUIT_FILTER = ObjectInputFilter.Config
 			.createFilter("de.gallevan.appl.circuit.**;java.util.*;java.lang.*;!*");
 	
