@@ -108,7 +108,7 @@ public class HorizontalLayout implements LayoutManager, Serializable {
 
 		// A height of 0 or less fills the parent's inner height minus vgap above and below.
 		if (height <= 0) {
-			comp_height = (int) (ph - 2 * vgap);
+			comp_height = ph - 2 * vgap;
 		} else {
 			comp_height = height;
 		}
@@ -127,7 +127,7 @@ public class HorizontalLayout implements LayoutManager, Serializable {
 				// Relative components share what is left after fixed widths and gaps, by weight;
 				// e.g. width 500, hgap 0, one fixed 100, weights 10 and 30: 400*10/40=100 and
 				// 400*30/40=300.
-				comp_width = (int) (pw - fixlength) * width.getValue() / relsum;
+				comp_width = (pw - fixlength) * width.getValue() / relsum;
 				parent.getComponent(i).setBounds(xpos, vgap, comp_width, comp_height);
 				xpos += comp_width;
 			}

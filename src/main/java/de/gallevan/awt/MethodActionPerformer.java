@@ -77,14 +77,14 @@ public class MethodActionPerformer implements ActionListener, Serializable {
 	public void actionPerformed(final ActionEvent e) {
 		try {
 			// Sources never passed to watch are ignored.
-			String methodname = (String) theActionMethod.get(e.getSource());
+			String methodname = theActionMethod.get(e.getSource());
 			if (methodname != null) {
 				// setPerformer must have been called before a progress method is triggered.
 				if (theProgressMNameSet.contains(methodname)) {
 					theProgressPerformer.perform(methodname);
 				} else {
 					Object goal = theMName2Object.get(methodname);
-					Method m = (Method) theMName2Method.get(methodname);
+					Method m = theMName2Method.get(methodname);
 					m.invoke(goal);
 				}
 			}
@@ -111,7 +111,6 @@ public class MethodActionPerformer implements ActionListener, Serializable {
 	 */
 	public void setVisible(final String methodname, final boolean visible) {
 		Object obj_a[] = theActionMethod.keySet().toArray();
-		Vector<Object> func = new Vector<Object>();
 		for (int i = 0; i < obj_a.length; i++) {
 			if (theActionMethod.get(obj_a[i]).equals(methodname)
 					&& obj_a[i] instanceof JComponent) {
@@ -148,7 +147,7 @@ public class MethodActionPerformer implements ActionListener, Serializable {
 			String methodname = obj.toString();
 			if (methodname != null) {
 				Object goal = theMName2Object.get(methodname);
-				Method m = (Method) theMName2Method.get(methodname);
+				Method m = theMName2Method.get(methodname);
 				m.invoke(goal, new Object[]{progressadvance});
 			}
 	
