@@ -14,8 +14,7 @@ public class TomUtil {
     while (comp != null && !(comp instanceof Frame)) {
       comp = comp.getParent();
     }
-    Frame frame = (Frame) comp;
-    return frame;
+    return (Frame) comp;
   }
 
 }

@@ -21,8 +21,7 @@ public class UndoListManager {
     for (int i=0,len=startdata.size();i < len;i++)
       list.add(startdata.get(i));
     
-    List outdata = list;
-    theRedoList.add(new RedoNewListAction(outdata));
+    theRedoList.add(new RedoNewListAction(list));
     theData = startdata;
   }
   
