@@ -331,10 +331,10 @@ public class CircuitComponent extends JComponent
       theDragBusLineAction=null;
       x/=10;
       y/=10;
-      Iterator iter=theCircuit.theParts.iterator();
+      Iterator<ElectricPart> iter=theCircuit.theParts.iterator();
       while (iter.hasNext())
          {
-         ElectricPart ep=(ElectricPart)iter.next();
+         ElectricPart ep=iter.next();
          if (ep.isForbidden(x, y))
             {
             addSelectedMP(ep);
@@ -362,10 +362,10 @@ public class CircuitComponent extends JComponent
       theDragBusLineAction=null;
       x/=10;
       y/=10;
-      Iterator iter=theCircuit.theParts.iterator();
+      Iterator<ElectricPart> iter=theCircuit.theParts.iterator();
       while (iter.hasNext())
          {
-         ElectricPart ep=(ElectricPart)iter.next();
+         ElectricPart ep=iter.next();
          if (ep.isForbidden(x, y))
             {
             addSelectedMP(ep);
@@ -394,10 +394,10 @@ public class CircuitComponent extends JComponent
       theDragEPs.clear();
       int xx=x/10;
       int yy=y/10;
-      Iterator iter=theCircuit.theParts.iterator();
+      Iterator<ElectricPart> iter=theCircuit.theParts.iterator();
       while (iter.hasNext())
          {
-         ElectricPart ep=(ElectricPart)iter.next();
+         ElectricPart ep=iter.next();
          if (ep.isForbidden(xx, yy))
             {
             // Stores the press point in pixels. paintCircuitComp draws dragged parts shifted by
@@ -815,11 +815,11 @@ public class CircuitComponent extends JComponent
                      // ordinary line routed. An empty message clears the previous report.
                      if (theCircuit.theBoard.getWrongLine().size()>0)
                         {
-                        theEditor.printMessage(MessageType.ROUTING, "Line not routable: " + ((Line)theCircuit.theBoard.getWrongLine().get(0)).getUserInfo());
+                        theEditor.printMessage(MessageType.ROUTING, "Line not routable: " + theCircuit.theBoard.getWrongLine().get(0).getUserInfo());
                         }
                      else if (theCircuit.theBoard.getWrongBusLineList().size()>0)
                         {
-                        theEditor.printMessage(MessageType.ROUTING, "Bus line not routable: " + ((BusLine)theCircuit.theBoard.getWrongBusLineList().get(0)).getUserInfo());
+                        theEditor.printMessage(MessageType.ROUTING, "Bus line not routable: " + theCircuit.theBoard.getWrongBusLineList().get(0).getUserInfo());
                         }
                      else
                         {

@@ -600,7 +600,7 @@ public class HobbyCiEditor extends TomFrame {
 		BufferedImage bImage = new BufferedImage(2 * d.width - 100,
 				2 * d.height - 100, BufferedImage.TYPE_INT_RGB);
 
-		Graphics2D g2d = (Graphics2D) bImage.createGraphics();
+		Graphics2D g2d = bImage.createGraphics();
 
 		g2d.scale(2.0, 2.0);
 		g2d.setBackground(Color.WHITE);

@@ -151,7 +151,7 @@ public class MetaPartListComp extends JTableComponent {
 			if (theSymbolList.getModel().getSize() != 1) {
 				return null;
 			}
-			lo = (MetaPartListName) theSymbolList.getModel().getElementAt(0);
+			lo = theSymbolList.getModel().getElementAt(0);
 		}
 		mp = HobbyCiEditor.theMetaParts.getPrefPart(lo.theProductName, HobbyCiEditor.thePreferSubPart);
 		return mp;
