@@ -121,15 +121,6 @@ public class CircuitComponent extends JComponent
 
    public void addSelectedMP(ElectricPart ep)
       {
-      if (theSelectedEPs.size()==1)
-         {
-         ElectricPart sel_ep = theSelectedEPs.get(0);
-         if (sel_ep.theMetaPart.hasValue())
-            {
-            }
-         }
-         
-      
       // Only the first part chosen into an empty selection fills the value field, and the field is
       // editable only if its meta part has a value. Adding the same part twice is ignored. Two or
       // more parts clear the field and make it read-only. A null argument clears the selection.
@@ -724,8 +715,7 @@ public class CircuitComponent extends JComponent
       {
       int x=theXSelect/10;
       int y=theYSelect/10;
-      Line l=theCircuit.theBoard.getLine(x, y);
-      return l;
+      return theCircuit.theBoard.getLine(x, y);
       }
       
    public void deselectLine()

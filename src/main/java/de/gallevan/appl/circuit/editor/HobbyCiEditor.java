@@ -425,7 +425,6 @@ public class HobbyCiEditor extends TomFrame {
 				return theMetaParts.getPart(prodname, subs.get(0));
 			}
 
-			theMetaParts.getPart(prodname, subs.get(0));
 			Object[] possibilities = subs.toArray();
 			Object select = possibilities[0];
 			String prefname = thePreferSubPart.get(prodname);
@@ -1212,7 +1211,6 @@ public class HobbyCiEditor extends TomFrame {
 				if (me.getButton() == 0 && !theLinePopup.isVisible()) {
 					theCircuitComponent.theXSelect = x;
 					theCircuitComponent.theYSelect = y;
-					theCircuitComponent.isLineSelected(x, y);
 					theCircuitComponent.theCircuit.theBoard.showPos(x, y);
 					theCircuitComponent.allLineConnections();
 					theCircuitComponent.invalidate();

@@ -91,7 +91,6 @@ public class MetaPartListComp extends JTableComponent {
 		ArrayList<MetaPartListName> al = HobbyCiEditor.theMetaParts.getProdnames();
 		for (MetaPartListName prodname : al) {
 			if (like(theSearchField.getText(), prodname.theViewName)) {
-				HobbyCiEditor.theMetaParts.getSubNames(prodname.theProductName);
 				MetaPart mp = HobbyCiEditor.theMetaParts.getPrefPart(prodname.theProductName,
 						HobbyCiEditor.thePreferSubPart);
 				if (mp != null && mp.getPinCounter() == pins) {
@@ -144,17 +143,14 @@ public class MetaPartListComp extends JTableComponent {
 	}
 
 	public MetaPart getSelMetaPart() {
-		theSymbolList.getModel().getSize();
 		MetaPartListName lo = theSymbolList.getSelectedValue();
-		MetaPart mp;
 		if (lo == null) {
 			if (theSymbolList.getModel().getSize() != 1) {
 				return null;
 			}
 			lo = theSymbolList.getModel().getElementAt(0);
 		}
-		mp = HobbyCiEditor.theMetaParts.getPrefPart(lo.theProductName, HobbyCiEditor.thePreferSubPart);
-		return mp;
+		return HobbyCiEditor.theMetaParts.getPrefPart(lo.theProductName, HobbyCiEditor.thePreferSubPart);
 	}
 
 	public boolean like(String pattern, String check) {
