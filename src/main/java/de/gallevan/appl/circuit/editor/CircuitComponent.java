@@ -47,7 +47,7 @@ public class CircuitComponent extends JComponent
    public int theYForcePosition;
    public PartPin theFromPartPin;
    public PartPin theSelectPartPin;
-   RepaintThread theRepaintThread;
+   RoutingThread theRoutingThread;
    public Coordinate theStartSelArea;
    public Coordinate theEndSelArea;
    double theScale;
@@ -76,8 +76,8 @@ public class CircuitComponent extends JComponent
       setEnabled(true);
       setFocusable(true);
       theEditor.theValueInput.getJTextField().setEditable(false);
-      theRepaintThread=new RepaintThread();
-      theRepaintThread.start();
+      theRoutingThread=new RoutingThread();
+      theRoutingThread.start();
       addMouseWheelListener(new MyMouseWheelListener());
       theSelectedEPs=new ArrayList<ElectricPart>();
       theDragEPs=new ArrayList<ElectricPart>();
@@ -769,7 +769,7 @@ public class CircuitComponent extends JComponent
       }
 
    // background loop: reroutes the circuit whenever it has been marked as changed
-   class RepaintThread extends Thread implements BordUpdaterInterface
+   class RoutingThread extends Thread implements BordUpdaterInterface
       {
       /**
        * The thread polls every 50 ms and routes only when a change is pending and no routing pass
