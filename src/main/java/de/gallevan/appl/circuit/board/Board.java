@@ -1299,8 +1299,6 @@ public class Board implements Serializable
     // run along an existing segment in the same direction, or if it leaves the inner board.
     int len = 0;
     PartPinSet[][] pps = thePartPinSet;
-    int sx = x;
-    int sy = y;
     while (x > 0 && x<theXSize-1 && y >0 && y<theYSize-1 )
     {
       if (theForbidden[y][x])
@@ -1525,7 +1523,6 @@ public class Board implements Serializable
     int nextx;
     int nexty;
     int len;
-    boolean xdir;
     for (;;)
     {
       len = theLineLength[y][x];
@@ -1541,7 +1538,6 @@ public class Board implements Serializable
 
       nextx = x;
       nexty = y;
-      xdir = true;
 
       if (theLineLength[y+yd][x+xd] < 1)
       {

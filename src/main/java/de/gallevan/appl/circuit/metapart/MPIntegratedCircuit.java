@@ -35,9 +35,6 @@ public class MPIntegratedCircuit extends MPEditable {
 		theRasterWidth = Integer.parseInt(args[2]);
 		thePinsNo = args.length - 3;
 		thePinNames = new String[thePinsNo];
-		for (int i=0; i<args.length; i++) {
-			
-		}
 		System.arraycopy(args, 3, thePinNames, 0, thePinsNo);
 	}
 
@@ -110,7 +107,6 @@ public class MPIntegratedCircuit extends MPEditable {
 		g2.setColor(Color.DARK_GRAY);
 		g2.setSmallFont();
 		for (int i=0; i<thePinsNo/2; i++) {
-			String s = Integer.toString(i+1);
          // Pin rows lie two raster units apart from row 2 on, hence the 20 px step per pin.
          g2.drawStringRightAlign(i+1+"", 14, 25 + 10*i*2-1);
 			g2.drawString(thePinsNo-i+"", width-15+1, 25 + 10*i*2-1);

@@ -14,7 +14,6 @@ public class MPResistor extends MetaPart {
    @Override
    public void draw(HGraphics g2) {
       int theRasterWidth = getRasterWidth();
-      int thePinsNo = 2;
       g2.setColor(Color.BLACK);
       if ( ! g2.theContext.theHideNumberFlag) {
          g2.drawString(getClusterName(g2), 15, 9);

@@ -32,9 +32,6 @@ public class MP_LeisteLeft extends MetaPart {
 		g2.setColor(Color.GREEN);
 		g2.drawRect(15, 15, width - 15 - 1, (getRasterHeight() - 3) * 10);
 
-		int		rd = 2;
-		int		mid = getRasterHeight() * 10 / 2;
-
 		g2.setSmallFont();
 		int		midw = getRasterWidth() * 10 / 2;
 		for (int i = 0; i < thePinsNo; i++) {

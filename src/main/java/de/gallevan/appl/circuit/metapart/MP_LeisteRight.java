@@ -35,9 +35,6 @@ public class MP_LeisteRight extends MetaPart {
 		g2.setColor(Color.GREEN);
 		g2.drawRect(0, 15, width - 15 - 1, (getRasterHeight() - 3) * 10);
 
-		int		rd = 2;
-		int		mid = getRasterHeight() * 10 / 2;
-
 		g2.setSmallFont();
 		int		midw = getRasterWidth() * 10 / 2;
 		for (int i = 0; i < thePinsNo; i++) {

@@ -32,7 +32,6 @@ public class MP_Printstecker extends MetaPart {
 		g2.setColor(Color.GREEN);
 		g2.drawRect(15, 15, width - 15 - 1, (getRasterHeight() - 3) * 10);
 		int		rd = 2;
-		int		mid = getRasterHeight() * 10 / 2;
 		// This narrow strip on the right edge is (height-5)*10 tall. With 2 pins the height is 7
 		// rows, giving a strip 20 units tall starting at y=25.
 		g2.drawRect(width - rd - 1, 25, rd, (getRasterHeight() - 5) * 10);
