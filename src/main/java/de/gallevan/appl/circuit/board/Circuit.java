@@ -119,7 +119,6 @@ public class Circuit implements Serializable {
 		// Reordering must come before the copy so routing follows the new order.
 		ensureGroupSequence();
 		ArrayList<Line> lines = new ArrayList<Line>(theLineList.theLines);
-		System.currentTimeMillis();
 		// The view is refreshed about every 500 ms while routing and once more at the end.
 		long upt_time = System.currentTimeMillis() + 500;
 		int show_cnt = 0;
@@ -241,9 +240,9 @@ public class Circuit implements Serializable {
 			}
 		}
 		if (theBoard.theBusPinList != null) {
-			Iterator iterator = theBoard.theBusPinList.theList.iterator();
+			Iterator<BusPin> iterator = theBoard.theBusPinList.theList.iterator();
 			while (iterator.hasNext()) {
-				BusPin pin = (BusPin) iterator.next();
+				BusPin pin = iterator.next();
 				if ((x == pin.theX) && (y == pin.theY)) {
 					return new PartPin(pin.theBusLine.theBus.theEP, pin.theBusLineNo);
 				}

@@ -105,10 +105,7 @@ public class Exporter
 					// JSONObject.
 					ctor = classDefinition.getDeclaredConstructor(ctorArgTypes);
 					mp = (MPEditable)ctor.newInstance(new Object[] {js});
-					if (mp instanceof MPEditable)
-					{
-						mp.theUserDefined = true;
-					}
+					mp.theUserDefined = true;
 					theMetaParts.addPart(mp, mp.getProductName(),mp.getSubPartName());
 					mp.setFilename(file.getName());
 				}

@@ -405,7 +405,6 @@ public class SVGraphics extends HGraphics {
         StringBuffer d = new StringBuffer(70);
         Point2D startPt = arc.getStartPoint();
         Point2D endPt = arc.getEndPoint();
-        arc.getArcType();
 
         d.append("M");
         d.append((int)startPt.getX());
