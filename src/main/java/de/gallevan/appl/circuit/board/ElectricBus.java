@@ -23,7 +23,7 @@ public class ElectricBus extends ElectricPart {
 
 	public void draw(HGraphics g) {
 		// Buses are always drawn unrotated.
-		theDirection = 0;
+		theDirection = DIRECTION_0;
 		super.draw(g);
 	}
 	

@@ -30,7 +30,7 @@ public class ElectricPart implements Serializable {
 	 * part at direction 1 covers 2 columns and 4 rows.
 	 */
 	public int getRasterWidth() {
-		if (theDirection == 0 || theDirection == 2) {
+		if (theDirection == DIRECTION_0 || theDirection == DIRECTION_180) {
 			return theMetaPart.getRasterWidth();
 		} else {
 			return theMetaPart.getRasterHeight();
@@ -38,7 +38,7 @@ public class ElectricPart implements Serializable {
 	}
 
 	public int getRasterHeight() {
-		if (theDirection == 0 || theDirection == 2) {
+		if (theDirection == DIRECTION_0 || theDirection == DIRECTION_180) {
 			return theMetaPart.getRasterHeight();
 		} else {
 			return theMetaPart.getRasterWidth();
@@ -65,17 +65,17 @@ public class ElectricPart implements Serializable {
 		// this part's rotated frame.
 		g.storeTransform();
 		// how to convert the part into world coordinates
-		if (theDirection == 0) {
+		if (theDirection == DIRECTION_0) {
 			g.translate(x, y);
-		} else if (theDirection == 1) {
+		} else if (theDirection == DIRECTION_90) {
 			// A quarter turn swings the shape to the left of the pivot. Shifting the origin right
 			// by the unrotated height keeps the footprint starting at x.
 			g.translate(x + theMetaPart.getRasterHeight() * 10, y);
 			g.rotate(Math.PI / 2.0);
-		} else if (theDirection == 2) {
+		} else if (theDirection == DIRECTION_180) {
 			g.translate(x + theMetaPart.getRasterWidth() * 10, y + theMetaPart.getRasterHeight() * 10);
 			g.rotate(Math.PI);
-		} else if (theDirection == 3) {
+		} else if (theDirection == DIRECTION_270) {
 			g.translate(x, y + theMetaPart.getRasterWidth() * 10);
 			g.rotate(3.0 * Math.PI / 2.0);
 		}

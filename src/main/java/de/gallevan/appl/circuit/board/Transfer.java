@@ -28,18 +28,18 @@ public class Transfer implements Serializable
 
 		switch (theDirection)
 		{
-			case 0:
+			case ElectricPart.DIRECTION_0:
 				break;
-			case 1:
+			case ElectricPart.DIRECTION_90:
 				int tmp = y;
 				y = x;
 				x = mp.getRasterHeight() - tmp - 1;
 				break;
-			case 2:
+			case ElectricPart.DIRECTION_180:
 				x = mp.getRasterWidth() - x - 1;
 				y = mp.getRasterHeight() - y - 1;
 				break;
-			case 3:
+			case ElectricPart.DIRECTION_270:
 				tmp = y;
 				y = mp.getRasterWidth() - x - 1;
 				x = tmp;

@@ -282,7 +282,7 @@ public class MPUniversal extends MPEditable {
 				String pinname = up.theName;
 					
 				// Links
-				if(up.theDirection==0) {
+				if(up.theDirection==UniversalPin.DIRECTION_LEFT) {
 					g.setColor(Color.BLACK);
 					if(thePinNumberVisibleFlag) {
 						g.setSmallFont();
@@ -298,7 +298,7 @@ public class MPUniversal extends MPEditable {
 					}
 				}
 				// Rechts
-				else if(up.theDirection==1) {
+				else if(up.theDirection==UniversalPin.DIRECTION_RIGHT) {
 					g.setColor(Color.BLACK);
 					if(thePinNumberVisibleFlag) {
 						g.setSmallFont();
@@ -313,7 +313,7 @@ public class MPUniversal extends MPEditable {
 					}
 				}
 				// Unten
-				else if( up.theDirection==3) {
+				else if( up.theDirection==UniversalPin.DIRECTION_DOWN) {
 					g.setColor(Color.BLACK);
 					if(thePinNumberVisibleFlag) {
 						g.setSmallFont();
@@ -333,7 +333,7 @@ public class MPUniversal extends MPEditable {
 					}
 				}
 				// Oben
-				else if(up.theDirection==2) {
+				else if(up.theDirection==UniversalPin.DIRECTION_TOP) {
 					g.setColor(Color.BLACK);
 					if(thePinNumberVisibleFlag) {
 						g.setSmallFont();

@@ -1,6 +1,7 @@
 package de.gallevan.appl.circuit.svg;
 
 import de.gallevan.appl.circuit.board.EPDrawContext;
+import de.gallevan.appl.circuit.board.ElectricPart;
 import de.gallevan.appl.circuit.editor.common.HGraphics;
 
 import java.awt.Color;
@@ -120,7 +121,7 @@ public class SVGraphics extends HGraphics {
     public void drawString(String text, int x, int y) {
         // When theElectricPart.theDirection is 2, the text is turned 180° about (x, y), with the
         // transform saved and restored around it.
-        if (theElectricPart != null && theElectricPart.theDirection == 2) {
+        if (theElectricPart != null && theElectricPart.theDirection == ElectricPart.DIRECTION_180) {
             storeTransform();
             this.translate(x,y);
             this.rotate(3.141592653589793);
@@ -155,7 +156,7 @@ public class SVGraphics extends HGraphics {
     
     @Override
     public void drawStringTop(String text, int x, int y) {
-        if (theElectricPart != null && theElectricPart.theDirection == 2) {
+        if (theElectricPart != null && theElectricPart.theDirection == ElectricPart.DIRECTION_180) {
             storeTransform();
             this.translate(x,y);
             this.rotate(3.141592653589793);
@@ -177,7 +178,7 @@ public class SVGraphics extends HGraphics {
     
         @Override
     public void drawStringRightAlign(String text, int x, int y) {
-        if (theElectricPart != null && theElectricPart.theDirection == 2) {
+        if (theElectricPart != null && theElectricPart.theDirection == ElectricPart.DIRECTION_180) {
             storeTransform();
             this.translate(x,y);
             this.rotate(3.141592653589793);
