@@ -160,10 +160,8 @@ public class ElectricPart implements Serializable {
 
 	public void setBoard(Board board) {
 		int[] pos = new int[2];
-		// Registers each pin and marks its cell. thePinFlag is indexed [row][column].
+		// Marks the cell of each pin. thePinFlag is indexed [row][column].
 		for (int i = 0; i < theMetaPart.getPinCounter(); i++) {
-			new PartPin(this, i);
-
 			getPinRasterPos(i, pos);
 			board.thePinFlag[pos[1]][pos[0]] = true;
 		}
