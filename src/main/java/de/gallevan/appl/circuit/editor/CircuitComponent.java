@@ -519,8 +519,8 @@ public class CircuitComponent extends JComponent
       for (ElectricPart sel_ep : theSelectedEPs)
          {
          sel_ep.theDirection++;
-         if (sel_ep.theDirection>3)
-            sel_ep.theDirection=0;
+         if (sel_ep.theDirection>ElectricPart.DIRECTION_270)
+            sel_ep.theDirection=ElectricPart.DIRECTION_0;
          }
       theCircuit.theMustRoute=true;
       repaint();

@@ -1402,7 +1402,7 @@ public class HobbyCiEditor extends TomFrame {
 			}
 			
 			ElectricPart ep = new ElectricPart();
-			ep.theDirection = 0;
+			ep.theDirection = ElectricPart.DIRECTION_0;
 			ep.theMetaPart = mp;
 			ep.setPosition(theCircuitComponent.theCircuit,
 					theCircuitComponent.theXSelect / 10
@@ -1446,7 +1446,7 @@ public class HobbyCiEditor extends TomFrame {
 			}
 			
 			ElectricPart ep = new ElectricPart();
-			ep.theDirection = 0;
+			ep.theDirection = ElectricPart.DIRECTION_0;
 			ep.theMetaPart = mp;
 			ep.setPosition(theCircuitComponent.theCircuit,
 					theCircuitComponent.theXSelect / 10,

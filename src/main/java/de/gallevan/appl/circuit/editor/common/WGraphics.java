@@ -54,7 +54,7 @@ public class WGraphics extends HGraphics
     public void drawString( final String str, final int x, final int y)
     {
         // direction 2: text is drawn rotated by 180 degrees
-        if(theElectricPart != null && theElectricPart.theDirection == 2) {
+        if(theElectricPart != null && theElectricPart.theDirection == ElectricPart.DIRECTION_180) {
             // Save the full transform so the translate and rotate below are undone exactly after
             // drawing.
             AffineTransform orig = theGraphics.getTransform();
